@@ -1,0 +1,7 @@
+/**
+ * Mutable holder for the text of one ListScreen row.
+ */
+final class ListItem
+{
+  public String text;
+}
