@@ -31,7 +31,7 @@ class BackgroundTask implements Runnable
 		}
 	}
 
-	protected void execute()
+	protected void execute() throws Exception
 	{
 	}
 
