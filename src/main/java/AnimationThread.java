@@ -21,34 +21,34 @@ final class AnimationThread extends Thread {
 	
 			    // The boat moves 5 pixels left every second tick and wraps to 176. The bird moves
 			    // 10 pixels left on every third tick.
-			    if (game.boatFrame == 1) {
-			        game.boatX -= 5;
-			        game.boatFrame = 0;
-			        if (game.boatX < 0) {
-			            game.boatX = 176;
+			    if (game.anim_count_indian_id == 1) {
+			        game.anim_indianboat_x -= 5;
+			        game.anim_count_indian_id = 0;
+			        if (game.anim_indianboat_x < 0) {
+			            game.anim_indianboat_x = 176;
 			        }
 			    }
 	            else {
-	        	    game.boatFrame = 1;
+	        	    game.anim_count_indian_id = 1;
 	   	        }
 
-	            if (game.birdFrame == 2) {
-	                game.birdX -= 10;
+	            if (game.anim_count_bird_id == 2) {
+	                game.anim_bird_x -= 10;
 	            }
 	        
-	            game.birdFrame = (game.birdFrame + 1) % 3;
+	            game.anim_count_bird_id = (game.anim_count_bird_id + 1) % 3;
 	
-	            if (game.birdX < 0) {
-                    game.birdX = game.areaHeight;
+	            if (game.anim_bird_x < 0) {
+                    game.anim_bird_x = game.clipHeight;
 	            }
 	            
 	             // frame cycles through 0..9, so leaves and water change on every second tick.
 	             if (frame % 2 == 0) {
-	     			game.leavesFrame = (game.leavesFrame + 1) % 2;
+	     			game.anim_count_leaves_id = (game.anim_count_leaves_id + 1) % 2;
 	     		}
 	    
 	     		if (frame % 2 == 0) {
-	     			game.waterFrame = (game.waterFrame + 1) % 5;
+	     			game.anim_count_rubble_id = (game.anim_count_rubble_id + 1) % 5;
 	     		}
 	    
 	     		try {

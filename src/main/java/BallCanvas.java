@@ -73,10 +73,19 @@ public final class BallCanvas extends FullCanvas implements Runnable
   
   public final void startGame(GameState model)
   {
+    nextStage = 0;
+    model.mode = 6;
+    resumeGame(model);
+  }
+  
+  /**
+   * Continues model from its mode, with no reset and no stage banner. The canvas may be a new
+   * one, so the round, the images and the thread are made ready here.
+   */
+  public final void resumeGame(GameState model)
+  {
     state = model;    
     initRound();    
-    nextStage = 0;
-    state.mode = 6;
     
     if(!imgLoad) loadImages();
     
@@ -121,25 +130,25 @@ public final class BallCanvas extends FullCanvas implements Runnable
     try 
     {
       background = Image.createImage("/BG1.jpg");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       imgPlayer01 = Image.createImage("/Carecters/2.png");
       imgPlayer02 = Image.createImage("/Carecters/1.png");
       bigBall = Image.createImage("/Big-ball.png");
       
       imgAnim_indiboat[0] = Image.createImage("/Boat.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
 
       imgAnim_palm_leaves[0] = Image.createImage("/Leaves1.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       imgAnim_palm_leaves[1] = Image.createImage("/Leaves2.png");
 
       imgAnim_tree = Image.createImage("/Tree.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       
       imgAnim_bird[0] = Image.createImage("/Bird1.png");
       imgAnim_bird[1] = Image.createImage("/Bird2.png");
       imgAnim_bird[2] = Image.createImage("/Bird3.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
 
       imgAnim_rubble[0] = Image.createImage("/Water1.png");
       imgAnim_rubble[1] = Image.createImage("/Water2.png");
@@ -149,7 +158,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
 
       imgMenu = Image.createImage("/Menu.png");
       
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
     }
     catch(IOException e){}
     
@@ -245,27 +254,27 @@ public final class BallCanvas extends FullCanvas implements Runnable
       imgDoor[1] = Image.createImage("/Carecters/3.png");
       imgDoor[2] = Image.createImage("/Carecters/8.png");
       imgDoor[3] = Image.createImage("/Carecters/7.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       imgDoor[4] = Image.createImage("/Carecters/14.png");
       imgDoor[5] = Image.createImage("/Carecters/13.png");
       imgDoor[6] = Image.createImage("/Carecters/12.png");
       imgDoor[7] = Image.createImage("/Carecters/11.png");
       imgDoor[8] = Image.createImage("/Carecters/6.png");
       imgDoor[9] = Image.createImage("/Carecters/5.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       
       imgSpriteA[0] = Image.createImage("/Carecters/21.png");
       imgSpriteA[1] = Image.createImage("/Carecters/20.png");
       imgSpriteA[2] = Image.createImage("/Carecters/15.png");
       imgSpriteA[3] = Image.createImage("/Carecters/16.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       
       imgSpriteB[0] = Image.createImage("/Carecters/23.png");
       imgSpriteB[1] = Image.createImage("/Carecters/22.png");
       imgSpriteB[2] = Image.createImage("/Carecters/19.png");
       imgSpriteB[3] = Image.createImage("/Carecters/18.png");
       imgSpriteB[4] = Image.createImage("/Carecters/10.png");
-      midlet.progressScreen.advance(5);
+      midlet.progressScreen.addProgress(5);
       imgSpriteB[5] = Image.createImage("/Carecters/9.png");
       
       imgLoad = true;
@@ -552,7 +561,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
               if (!state.shielded)
               {
                 state.points -= 100;
-                midlet.onMiss();
+                midlet.vibrate();
                 
                 for (int i=0;i<=4 && !state.over;i++)
                 {
@@ -563,7 +572,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
               }
               else if (state.shielded)
               {
-                midlet.onMiss();
+                midlet.vibrate();
               }
             }
             else

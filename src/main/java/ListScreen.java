@@ -210,6 +210,32 @@ public final class ListScreen extends FullCanvas {
 		}
 	}
 
+	/**
+	 * The image is not kept: a ListItem holds text only.
+	 */
+	public final void addItem(String item, Image image) {
+		addItem(item);
+	}
+
+	public final int size() {
+		return this.itemCount;
+	}
+
+	public final int getCurrentItem() {
+		return this.selectedIndex;
+	}
+
+	/**
+	 * Selects row index and moves the visible window to it; selected false changes nothing.
+	 */
+	public final void selectedIndex(int index, boolean selected) {
+		if (selected) {
+			this.selectedIndex = index;
+			clampWindow();
+			repaint();
+		}
+	}
+
 	public final void setTitle(String title) {
 		this.title = title;
 	}
