@@ -7,7 +7,7 @@ final class AnimationThread extends Thread {
     private BallCanvas game = null;
     private int frame = 0;
     
-    boolean running = true;
+    volatile boolean running = true;
 
     AnimationThread(BallCanvas g) {
         game = g;

@@ -79,7 +79,7 @@ public class GameTest
     }
 
     @Test
-    public void hitScoresAndPlaysTheTuneWhileTheSceneryMoves()
+    public void hitScoresAndPlaysTheTuneWhileTheSceneryMovesBeforeAndAfterAPause() throws InterruptedException
     {
         MagicBall m = mainMenu();
         BallCanvas b = newGame();
@@ -89,6 +89,11 @@ public class GameTest
         assertEquals(100, b.state.points);
         assertNotSame(tune, tune(m, 2));
         assertTrue(b.anim_indianboat_x != boat);
+        Phone.press(Phone.RIGHT_SOFT);
+        Thread.sleep(3000);
+        Phone.choose(0);
+        int parked = b.anim_indianboat_x;
+        Phone.waitUntil("the boat to move", () -> b.anim_indianboat_x != parked);
     }
 
     @Test
