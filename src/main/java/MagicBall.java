@@ -131,6 +131,10 @@ public class MagicBall extends MIDlet implements CommandListener {
 
     // functions from MIDlet
     protected void startApp() {
+        // Once everything is built, a return from pauseApp keeps the screens and the parked game.
+        if (initialized) {
+            return;
+        }
         display = Display.getDisplay(this);
         gameData = new GameState();
         gameData = GameStorage.load(gameData);
@@ -193,8 +197,14 @@ public class MagicBall extends MIDlet implements CommandListener {
         initialized = true;
     }
 
+    /**
+     * A running game is parked behind the Resume entry, as when the game screen is hidden. There is
+     * no canvas yet while the license controller runs.
+     */
     protected void pauseApp() {
-        gameScreen.getModel();
+        if (gameScreen != null) {
+            resumeGame();
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The game behind the licence check: WRAPPER started, then restartApp(). */
 public class GameTest
@@ -131,6 +132,29 @@ public class GameTest
         assertFalse(b.state.over);
         Phone.hit(b);
         assertEquals(200, b.state.points);
+    }
+
+    /** As MicroEmulator pauses the MIDlet when its window is minimised, and starts it again after. */
+    private static void minimiseAndRestore() throws Exception
+    {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+    }
+
+    @Test
+    public void aPauseFromThePhoneKeepsTheLicenceMenuAndParksTheGame() throws Exception
+    {
+        WRAPPER w = Phone.start();
+        Phone.waitFor(javax.microedition.lcdui.Alert.class);
+        minimiseAndRestore();
+        Phone.mainMenu(w);
+        BallCanvas b = newGame();
+        Phone.hit(b);
+        minimiseAndRestore();
+        assertEquals(5, menu().size());
+        Phone.choose(0);
+        assertSame(b, Phone.waitFor(BallCanvas.class));
+        assertEquals(100, b.state.points);
     }
 
     @Test
