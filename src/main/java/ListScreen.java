@@ -110,9 +110,9 @@ public final class ListScreen extends FullCanvas {
 		// System face, bold style, small size.
 		this.font = Font.getFont(0, 1, 8);
 		this.fontHeight = this.font.getHeight();
-		// Counts how many rows fit between listTop and the bottom, where each row takes fontHeight
-		// plus rowGap.
-		this.visibleRows = ((this.screenHeight - this.listTop) / 
+		// Counts how many rows fit between the first row, drawn 50 pixels below listTop, and the
+		// bottom, where each row takes fontHeight plus rowGap.
+		this.visibleRows = ((this.screenHeight - this.listTop - 50) / 
 				(this.fontHeight + this.rowGap));
 		// 20 is Graphics.TOP | Graphics.LEFT.
 		this.anchor = 20;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -59,6 +61,21 @@ public class GameTest
         assertEquals(2, menu().size());
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, menu().size());
+    }
+
+    @Test
+    public void theSelectedLastRowIsDrawnOnASmallScreen()
+    {
+        Phone.mainMenu(Phone.start("128", "128"));
+        Phone.press(Phone.UP);
+        Image shot = Image.createImage(128, 128);
+        menu().paint(shot.getGraphics());
+        int[] pixels = new int[128 * 128];
+        shot.getRGB(pixels, 0, 128, 0, 0, 128, 128);
+        boolean selectedColour = false;
+        for (int pixel : pixels)
+            selectedColour |= (pixel & 0xFFFFFF) == 0x248203;
+        assertTrue(selectedColour);
     }
 
     @Test
