@@ -39,7 +39,7 @@ final class AnimationThread extends Thread {
 	            game.anim_count_bird_id = (game.anim_count_bird_id + 1) % 3;
 	
 	            if (game.anim_bird_x < 0) {
-                    game.anim_bird_x = game.clipHeight;
+                    game.anim_bird_x = game.getWidth();
 	            }
 	            
 	             // frame cycles through 0..9, so leaves and water change on every second tick.

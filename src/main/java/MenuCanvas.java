@@ -318,8 +318,9 @@ public final class MenuCanvas extends Canvas
 	
 	private boolean isItemVisible(int index)
 	{
-		// The layout mirrors paint: one small-font line, then the title bar, logo and rows.
-		int y = scrollOffset + smallFont.getHeight();
+		// The layout mirrors paint: the small-font user line when shown, then the title bar, logo
+		// and rows.
+		int y = scrollOffset + (showUser ? smallFont.getHeight() : 0);
 		Image i = getTitleImage();
 		if (i != null)
 		{

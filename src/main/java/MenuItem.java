@@ -24,7 +24,7 @@ final class MenuItem extends Command
 	 */
 	public MenuItem(String name, int commandType, int priority, String key, String value, String cmdName)
 	{
-		this(null, commandType, priority, key, value, cmdName, null);
+		this(name, commandType, priority, key, value, cmdName, null);
 	}
 
 	/**
