@@ -108,13 +108,13 @@ public final class BallCanvas extends FullCanvas implements Runnable
   
   public final void initRound() 
   {    
-    // stage + lives/6 must not be zero. Stage 1 with 1 life gives 300/1 = 300, so each swap phase
-    // sleeps 100 ms. At 6 lives it is 300/2 = 150.
-    moveSpeed = width/(state.stage+state.lives/6);
+    // stage + stageProgress/6 must not be zero. Stage 1 with progress 1 gives 300/1 = 300, so each
+    // swap phase sleeps 100 ms. At progress 6 it is 300/2 = 150.
+    moveSpeed = width/(state.stage+state.stageProgress/6);
     
-    // Number of swaps per round. Stage 1 with 1 life gives 3, and stage 2 with 5 lives gives
+    // Number of swaps per round. Stage 1 with progress 1 gives 3, and stage 2 with progress 5 gives
     // 10+4+3 = 17.
-    totalSteps = (10*(state.stage-1) +(state.lives-1))+3;
+    totalSteps = (10*(state.stage-1) +(state.stageProgress-1))+3;
     // Must match the three entries of playerX, playerY and the temp and items arrays.
     jugadores = 3;
   }
@@ -176,24 +176,24 @@ public final class BallCanvas extends FullCanvas implements Runnable
       midlet.resumeGame();
     }
     
-    // state.difficulty takes the picked position 0..2 and is compared with hasKey and hasMap.
+    // state.picked takes the picked position 0..2 and is compared with the ball holders.
     // Setting choice ends the waiting loop in mode 3.
     if ( state.mode == 3 && !choice )
     {
       switch (key)
       {
         case KEY_NUM1:
-          state.difficulty = 0;
+          state.picked = 0;
           choice = true;
           break;
           
         case KEY_NUM2:
-          state.difficulty = 1;
+          state.picked = 1;
           choice = true;
           break;
           
         case KEY_NUM3:
-          state.difficulty = 2;
+          state.picked = 2;
           choice = true;
           break;
       }
@@ -335,15 +335,15 @@ public final class BallCanvas extends FullCanvas implements Runnable
        {
         case 0: 
           // choose who holds the ball
-          state.hasKey = (byte)randomBelow(jugadores); 
+          state.ballHolder = (byte)randomBelow(jugadores); 
           
-          if (state.shielded)
+          if (state.bonusRound)
           {
-            state.hasMap = (byte)(randomBelow(jugadores));
-            if(state.hasKey == state.hasMap)
+            state.secondBallHolder = (byte)(randomBelow(jugadores));
+            if(state.ballHolder == state.secondBallHolder)
             {
               // Bumped the same way so the second ball never shares a holder with the first.
-              state.hasMap = (byte)((state.hasKey+1)%jugadores);
+              state.secondBallHolder = (byte)((state.ballHolder+1)%jugadores);
             }            
           }          
                    
@@ -351,7 +351,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
           
           ballX = 0;
           ballY = ( (clipHeight) - 5);
-          if (state.shielded)
+          if (state.bonusRound)
           {
             sprite2X = 0;
             sprite2Y = ( (clipHeight) - 5);
@@ -476,23 +476,23 @@ public final class BallCanvas extends FullCanvas implements Runnable
             
               
               // The sprites have snapped back to their slots above, so the swap is kept only by
-              // moving hasKey and hasMap between a1 and b1.
-              if(state.hasKey == b1)
+              // moving ballHolder and secondBallHolder between a1 and b1.
+              if(state.ballHolder == b1)
               {
-                state.hasKey = (byte)a1;
+                state.ballHolder = (byte)a1;
               }
-              else if (state.hasKey == a1)
+              else if (state.ballHolder == a1)
               {
-                state.hasKey = (byte)b1;
+                state.ballHolder = (byte)b1;
               }
               
-              if(state.hasMap == b1)
+              if(state.secondBallHolder == b1)
               {
-                state.hasMap = (byte)a1;
+                state.secondBallHolder = (byte)a1;
               }
-              else if (state.hasMap == a1)
+              else if (state.secondBallHolder == a1)
               {
-                state.hasMap = (byte)b1;
+                state.secondBallHolder = (byte)b1;
               }
               
               // Only the last swap hands over to the pick phase. If state.over ends the loop
@@ -533,9 +533,9 @@ public final class BallCanvas extends FullCanvas implements Runnable
           
           if (!state.over && choice )
           {
-            // A pick misses only when it matches neither hasKey nor, in a bonus round, hasMap.
+            // A pick misses only when it matches neither ball holder in play.
             // Misses get the six-image set B, and hits get the four-image set A.
-            if (state.hasKey != state.difficulty && (!state.shielded || state.hasMap != state.difficulty) )
+            if (state.ballHolder != state.picked && (!state.bonusRound || state.secondBallHolder != state.picked) )
             {
               for (int i=0;i<=5;i++) { imgSprite[i] = imgSpriteB[i]; }
             }
@@ -555,10 +555,10 @@ public final class BallCanvas extends FullCanvas implements Runnable
           {
             int items = 0;
             
-            if (state.hasKey != state.difficulty && (!state.shielded || state.hasMap != state.difficulty) )
+            if (state.ballHolder != state.picked && (!state.bonusRound || state.secondBallHolder != state.picked) )
             {
               // wrong pick
-              if (!state.shielded)
+              if (!state.bonusRound)
               {
                 state.points -= 100;
                 midlet.vibrate();
@@ -570,7 +570,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
                   frame = (frame+1)%2;
                 }
               }
-              else if (state.shielded)
+              else if (state.bonusRound)
               {
                 midlet.vibrate();
               }
@@ -579,8 +579,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
             { 
               midlet.playSound(2);
               
-              xJump=playerX[state.difficulty];
-              yJump=playerY[state.difficulty] -imgSprite[state.difficulty].getHeight() + 45;
+              xJump=playerX[state.picked];
+              yJump=playerY[state.picked] -imgSprite[state.picked].getHeight() + 45;
               
               int tmp = yJump+(yJump%5)-(20);               
               
@@ -596,16 +596,16 @@ public final class BallCanvas extends FullCanvas implements Runnable
               
               repaint();
               
-              // coins keeps the highest points reached and level the highest coins. The game-over
-              // panel shows them as score and high score.
-              if (state.points > state.coins)
+              // bestScore keeps the highest points reached and highScore the highest bestScore.
+              // The game-over panel shows them as score and high score.
+              if (state.points > state.bestScore)
               {
-                state.coins = state.points;
+                state.bestScore = state.points;
               }
               
-              if (state.coins > state.level)
+              if (state.bestScore > state.highScore)
               {
-                state.level = state.coins;
+                state.highScore = state.bestScore;
               }
               
               repaint();
@@ -614,23 +614,23 @@ public final class BallCanvas extends FullCanvas implements Runnable
             
 
             // items records whether this round was a bonus round, so the banner in mode 6 also
-            // follows a bonus round after shielded is cleared below.
-            if(state.shielded) items = 1;
+            // follows a bonus round after bonusRound is cleared below.
+            if(state.bonusRound) items = 1;
             else { items = 0; }
-            // Only a hit outside a bonus round earns a life. Past 10 lives the stage rises, lives
-            // restart at 1 and the next round is a bonus round. Any other outcome ends a bonus
+            // Only a hit outside a bonus round adds to stageProgress. Past 10 the stage rises, it
+            // restarts at 1 and the next round is a bonus round. Any other outcome ends a bonus
             // round.
-            if (!state.shielded && state.hasKey == state.difficulty )
+            if (!state.bonusRound && state.ballHolder == state.picked )
             {
-              state.lives++;              
-              if (state.lives>10)
+              state.stageProgress++;              
+              if (state.stageProgress>10)
               {
                 state.stage++;
-                state.shielded = true;
-                state.lives=1;
+                state.bonusRound = true;
+                state.stageProgress=1;
               }
             }
-            else { state.shielded=false; }
+            else { state.bonusRound=false; }
                         
             
             for (int i=0;i<=4 && !state.over;i++)
@@ -650,7 +650,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
             
             initRound();
             
-            if ((items==1 || state.shielded) && !state.over ) 
+            if ((items==1 || state.bonusRound) && !state.over ) 
             {
               nextStage = 0;
               state.mode = 6;
@@ -701,12 +701,12 @@ public final class BallCanvas extends FullCanvas implements Runnable
             try { Thread.sleep(70); } catch (Exception e) {}
             // Moves linearly over 10 steps from (0, clipHeight-5) to 8 px right of the holder, at
             // the ball's resting height. For the slot at 95, x goes 10, 20, ... 103.
-            ballX = ( ((i+1)*(8+playerX[state.hasKey]) ) + (0)*(10-i-1) )/10;
-            ballY = ( ((i+1)*(playerY[state.hasKey]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1 ) )/10;
-            if (state.shielded)
+            ballX = ( ((i+1)*(8+playerX[state.ballHolder]) ) + (0)*(10-i-1) )/10;
+            ballY = ( ((i+1)*(playerY[state.ballHolder]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1 ) )/10;
+            if (state.bonusRound)
             {
-              sprite2X = ( ((i+1)*(8+playerX[state.hasMap]) ) + (0)*(10-i-1) )/10;
-              sprite2Y = ( ((i+1)*(playerY[state.hasMap]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1) )/10;
+              sprite2X = ( ((i+1)*(8+playerX[state.secondBallHolder]) ) + (0)*(10-i-1) )/10;
+              sprite2Y = ( ((i+1)*(playerY[state.secondBallHolder]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1) )/10;
             }
           }
           
@@ -731,7 +731,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
       g.drawImage(imgPlayer01,playerX[player], playerY[player], align); break;
       
     case 1:
-      if (state.hasKey == player || (state.shielded && state.hasMap == player) )
+      if (state.ballHolder == player || (state.bonusRound && state.secondBallHolder == player) )
       {
         g.drawImage(imgPlayer02,playerX[player], playerY[player], align); 
         g.drawImage(bigBall,playerX[player]+10,
@@ -770,16 +770,16 @@ public final class BallCanvas extends FullCanvas implements Runnable
         int gap = (clipWidth - (imgSprite[cur].getWidth()*3))/6;
         int sx = gap + (player*(imgSprite[cur].getWidth()+gap*2));
                         
-        if (state.difficulty==player)
+        if (state.picked==player)
         {
           g.drawImage(imgSprite[cur], sx, playerY[player]+45-imgSprite[cur].getHeight() , align);
           
-          if ( state.difficulty == state.hasKey || (state.shielded && state.hasMap == player) )
+          if ( state.picked == state.ballHolder || (state.bonusRound && state.secondBallHolder == player) )
           {
             g.drawImage(bigBall, sx+11, playerY[player]+2+45-bigBall.getHeight()-4, align);
           }
         }   
-        else if ( state.difficulty == state.hasKey || (state.shielded && state.hasMap == state.difficulty) )
+        else if ( state.picked == state.ballHolder || (state.bonusRound && state.secondBallHolder == state.picked) )
         {
           cur = frame+2;
           
@@ -793,12 +793,12 @@ public final class BallCanvas extends FullCanvas implements Runnable
       }
       break;
      case 10:
-        if ( state.hasKey == player)
+        if ( state.ballHolder == player)
         {
           g.drawImage(imgPlayer02,playerX[player], playerY[player], align); 
           g.drawImage(bigBall,ballX,ballY, align); 
         }
-        else if (state.shielded && state.hasMap == player)
+        else if (state.bonusRound && state.secondBallHolder == player)
         {
           g.drawImage(imgPlayer02,playerX[player], playerY[player], align); 
           g.drawImage(bigBall,sprite2X,sprite2Y, align); 
@@ -848,14 +848,14 @@ public final class BallCanvas extends FullCanvas implements Runnable
           stringa_w = font.stringWidth("Your-Score");
           g.drawString("Your-Score",40+((clipWidth-40)-stringa_w)/2,_fh+(_gap*2)+50,align);
           
-          stringa_w = font.stringWidth(String.valueOf(state.coins));
-          g.drawString(String.valueOf(state.coins),30+((clipWidth-40)-stringa_w)/2,(_fh*4)+(_gap*3)-20,align);
+          stringa_w = font.stringWidth(String.valueOf(state.bestScore));
+          g.drawString(String.valueOf(state.bestScore),30+((clipWidth-40)-stringa_w)/2,(_fh*4)+(_gap*3)-20,align);
           
           stringa_w = font.stringWidth("High-Score");
           g.drawString("High-Score",40+((clipWidth-40)-stringa_w)/2,(_fh*3)+(_gap*4),align);
           
-          stringa_w = font.stringWidth(String.valueOf(state.level));
-          g.drawString(String.valueOf(state.level),30+((clipWidth-40)-stringa_w)/2,(_fh*4)+(_gap*5)-20,align);
+          stringa_w = font.stringWidth(String.valueOf(state.highScore));
+          g.drawString(String.valueOf(state.highScore),30+((clipWidth-40)-stringa_w)/2,(_fh*4)+(_gap*5)-20,align);
           
         }
         else if (state.mode==6)
@@ -866,7 +866,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
           
           g.setColor(0,0,0); 
           
-          if (!state.shielded)
+          if (!state.bonusRound)
           {
             
             int _sobraH = clipHeight-80-(_fh*4);
@@ -910,7 +910,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
           drawPlayer(1,g);
           drawPlayer(2,g);
           
-          if (state.shielded && state.mode!=4)
+          if (state.bonusRound && state.mode!=4)
           {
             g.setColor(255,255,255);
             String stringa = String.valueOf("Bonus-Round");
@@ -944,7 +944,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
         
         if (state.mode==4)
         {
-          if (state.hasKey==state.difficulty || (state.shielded && state.hasMap == state.difficulty) )
+          if (state.ballHolder==state.picked || (state.bonusRound && state.secondBallHolder == state.picked) )
           {
             g.setColor (255, 0, 0);
             g.drawString(String.valueOf(100),xJump,yJump,align);

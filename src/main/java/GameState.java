@@ -1,30 +1,30 @@
 final class GameState
 {
-    public int level;
+    public int highScore;
     public int stage;
-    public int coins;
+    public int bestScore;
     public int points;
-    public byte lives;
-    public boolean shielded;
+    public byte stageProgress;
+    public boolean bonusRound;
     public byte mode;
     public boolean over;
-	public byte hasKey;
-	public byte hasMap;
-    public byte difficulty;
-    public boolean tutorialDone;
-	public boolean musicOn;
+	public byte ballHolder;
+	public byte secondBallHolder;
+    public byte picked;
+    public boolean soundOff;
+	public boolean vibrationOff;
 	
 	/**
-	 * Clears run progress but keeps level, difficulty and the settings flags. over becomes true,
-	 * which stops AnimationThread from advancing frames.
+	 * Clears run progress but keeps the high score, the pick and the settings flags. over becomes
+	 * true, which stops AnimationThread from advancing frames.
 	 */
 	public final void reset() 
 	{
         this.stage = 1;
-        this.coins = 0;
+        this.bestScore = 0;
         this.points = 0;
-        this.lives = 1;
-        this.shielded = false;
+        this.stageProgress = 1;
+        this.bonusRound = false;
         this.mode = 0;
         this.over = true;
 	}

@@ -26,18 +26,18 @@ final class GameStorage
             if (store.getNumRecords() > 0)
             {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                model.level = in.readInt();
+                model.highScore = in.readInt();
                 model.stage = in.readInt();
-                model.coins = in.readInt();
-                model.lives = in.readByte();
-                model.shielded = in.readBoolean();
+                model.bestScore = in.readInt();
+                model.stageProgress = in.readByte();
+                model.bonusRound = in.readBoolean();
                 model.mode = in.readByte();
                 model.over = in.readBoolean();
-                model.hasKey = in.readByte();
-                model.hasMap = in.readByte();
-                model.difficulty = in.readByte();
-                model.tutorialDone = in.readBoolean();
-                model.musicOn = in.readBoolean();
+                model.ballHolder = in.readByte();
+                model.secondBallHolder = in.readByte();
+                model.picked = in.readByte();
+                model.soundOff = in.readBoolean();
+                model.vibrationOff = in.readBoolean();
                 // Read last, so a record cut short leaves no saved game behind.
                 model.points = in.readInt();
             }
@@ -58,18 +58,18 @@ final class GameStorage
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(model.level);
+            out.writeInt(model.highScore);
             out.writeInt(model.stage);
-            out.writeInt(model.coins);
-            out.writeByte(model.lives);
-            out.writeBoolean(model.shielded);
+            out.writeInt(model.bestScore);
+            out.writeByte(model.stageProgress);
+            out.writeBoolean(model.bonusRound);
             out.writeByte(model.mode);
             out.writeBoolean(model.over);
-            out.writeByte(model.hasKey);
-            out.writeByte(model.hasMap);
-            out.writeByte(model.difficulty);
-            out.writeBoolean(model.tutorialDone);
-            out.writeBoolean(model.musicOn);
+            out.writeByte(model.ballHolder);
+            out.writeByte(model.secondBallHolder);
+            out.writeByte(model.picked);
+            out.writeBoolean(model.soundOff);
+            out.writeBoolean(model.vibrationOff);
             out.writeInt(model.points);
             byte[] data = bytes.toByteArray();
 

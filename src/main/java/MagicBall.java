@@ -239,9 +239,7 @@ public class MagicBall extends MIDlet implements CommandListener {
 
     // functions for accessing native features
     public final void vibrate() {
-        // musicOn carries the vibration setting with inverted sense: false means vibration is on,
-        // as stored by the Vibration menu.
-        if (gameData.musicOn == false) {
+        if (!gameData.vibrationOff) {
             try {
                 // Vibrates at intensity 50 of 100 for 1000 ms. Devices without this API throw, and
                 // the exception is ignored.
@@ -264,12 +262,11 @@ public class MagicBall extends MIDlet implements CommandListener {
     }
 
     /**
-     * stage is 1-based (1 to 4). tutorialDone carries the sound setting with inverted sense: true
-     * means sound is off. A stage outside 1 to 4 still stops all players, then the index failure
-     * is swallowed, so the call ends in silence.
+     * stage is 1-based (1 to 4). A stage outside 1 to 4 still stops all players, then the index
+     * failure is swallowed, so the call ends in silence.
      */
     public final void playSound(int stage) {
-        if (gameData.tutorialDone == false) {
+        if (!gameData.soundOff) {
             try {
 
                 // Every other player is released first, so only one tune plays at a time.
@@ -365,7 +362,7 @@ public class MagicBall extends MIDlet implements CommandListener {
 
 
                 // Off (index 1) is pre-selected when sound is disabled.
-                if (gameData.tutorialDone == true) {
+                if (gameData.soundOff) {
                     settingsMenu.selectedIndex(1, true);
                 }
                 break;
@@ -383,9 +380,8 @@ public class MagicBall extends MIDlet implements CommandListener {
                 }
 
 
-                // Off (index 1) is pre-selected when musicOn, the inverted vibration flag, is
-                // true.
-                if (gameData.musicOn) {
+                // Off (index 1) is pre-selected when vibration is disabled.
+                if (gameData.vibrationOff) {
                     settingsMenu.selectedIndex(1, true);
                 }
                 break;
@@ -527,12 +523,13 @@ public class MagicBall extends MIDlet implements CommandListener {
 
                 if (highScoreScreen == null) {
                     highScoreScreen = new TextScreen(this, "HIGH SCORE", backgroundImage);
-                    // Shows gameData.level, with values below 1 shown as 0. The text is fixed when
-                    // the screen is built, so a new level appears only after the cache is cleared.
-                    if (gameData.level <= 0) {
+                    // Shows gameData.highScore, with values below 1 shown as 0. The text is fixed
+                    // when the screen is built, so a new high score appears only after the cache is
+                    // cleared.
+                    if (gameData.highScore <= 0) {
                         highScoreScreen.setText("" + 0);
                     } else {
-                        highScoreScreen.setText("" + gameData.level);
+                        highScoreScreen.setText("" + gameData.highScore);
                     }
                     highScoreScreen.leftCommand = okCommand;
                 }
@@ -669,10 +666,10 @@ public class MagicBall extends MIDlet implements CommandListener {
 
                 if (c == List.SELECT_COMMAND || c == selectCommand) {
                     if (settingsMenu.getCurrentItem() == 0) {
-                        // Index 0 is On, stored as tutorialDone false.
-                        gameData.tutorialDone = false;
+                        // Index 0 is On.
+                        gameData.soundOff = false;
                     } else {
-                        gameData.tutorialDone = true;
+                        gameData.soundOff = true;
                     }
                     // The setting is saved at once, then the settings list is rebuilt and shown
                     // directly, without the backlight call in showScreen.
@@ -688,10 +685,10 @@ public class MagicBall extends MIDlet implements CommandListener {
             case ID_VIBRATION_MENU:
                 if (c == List.SELECT_COMMAND || c == selectCommand) {
                     if (settingsMenu.getCurrentItem() == 0) {
-                        // Index 0 is On, stored as musicOn false.
-                        gameData.musicOn = false;
+                        // Index 0 is On.
+                        gameData.vibrationOff = false;
                     } else {
-                        gameData.musicOn = true;
+                        gameData.vibrationOff = true;
                     }
                     GameStorage.save(gameData);
                     buildMenu(MENU_SETTINGS);

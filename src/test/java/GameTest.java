@@ -245,16 +245,16 @@ public class GameTest
         mainMenu();
         BallCanvas b = newGame();
         Phone.waitUntil("the pick", () -> b.state.mode == 3);
-        b.state.lives = 10;
+        b.state.stageProgress = 10;
         Phone.hit(b);
         assertEquals(2, b.state.stage);
-        assertEquals(1, b.state.lives);
-        assertTrue(b.state.shielded);
+        assertEquals(1, b.state.stageProgress);
+        assertTrue(b.state.bonusRound);
         assertEquals(6, b.state.mode);
         Phone.waitUntil("the pick", () -> b.state.mode == 3);
-        assertTrue(b.state.hasMap != b.state.hasKey);
-        Phone.pick(b, b.state.hasMap);
+        assertTrue(b.state.secondBallHolder != b.state.ballHolder);
+        Phone.pick(b, b.state.secondBallHolder);
         assertEquals(200, b.state.points);
-        assertFalse(b.state.shielded);
+        assertFalse(b.state.bonusRound);
     }
 }

@@ -142,7 +142,7 @@ final class Phone
     static void hit(BallCanvas b)
     {
         waitUntil("the pick", () -> b.state.mode == 3);
-        pick(b, b.state.hasKey);
+        pick(b, b.state.ballHolder);
     }
 
     static void miss(BallCanvas b)
@@ -163,7 +163,7 @@ final class Phone
     {
         waitUntil("the pick", () -> b.state.mode == 3);
         int shell = 0;
-        while (shell == b.state.hasKey || (b.state.shielded && shell == b.state.hasMap))
+        while (shell == b.state.ballHolder || (b.state.bonusRound && shell == b.state.secondBallHolder))
             shell++;
         return shell;
     }
