@@ -173,7 +173,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
     // right soft key
     if(key == -7 && state.mode!=5)
     {
-      midlet.resumeGame();
+      midlet.pauseGame();
     }
     
     // state.picked takes the picked position 0..2 and is compared with the ball holders.
@@ -201,7 +201,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
   }
   
   public final void hideNotify() 
-  { if( !state.over && state.mode!=5) { midlet.resumeGame();} }
+  { if( !state.over && state.mode!=5) { midlet.pauseGame();} }
  
     
     
@@ -674,8 +674,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
             try { Thread.sleep(300); } catch (Exception e) {}
           }
           if(midlet.hasSavedGame) { midlet.hasSavedGame = false; midlet.menuNeedsRebuild = true;}
-          midlet.gameScreen.getModel();
-          midlet.showScreen(1); 
+          getModel();
+          midlet.showScreen(MagicBall.ID_MAIN_MENU); 
           break;
                    
           }

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shows the logo for 60 frames of 35 ms. It then fills a progress bar toward targetWidth until
- * MagicBall is initialized and its menu loaded, and finally calls showScreen(1).
+ * MagicBall is initialized and its menu loaded, and finally shows the main menu.
  */
 final class LoadingScreen 
     extends FullCanvas
     implements Runnable {
-    private MagicBall ball;
+    private MagicBall midlet;
     private Image background = null;
     private Image logo;
     private Thread loaderThread = new Thread(this);
@@ -31,8 +31,8 @@ final class LoadingScreen
             this.width / 50 * percent;
     }
 
-    public LoadingScreen(MagicBall ball) {
-        this.ball = ball;
+    public LoadingScreen(MagicBall midlet) {
+        this.midlet = midlet;
 
         try {
             background = Image.createImage("/Front.jpg");
@@ -75,9 +75,7 @@ final class LoadingScreen
               count++;
             }
             // Keeps animating until both flags are true, with no time limit.
-            while (this.ball.initialized != 
-                true || this.ball.menuLoaded != 
-                    true) {
+            while (!this.midlet.initialized || !this.midlet.menuLoaded) {
                 if (this.shownWidth + this.width / 50 <= this.targetWidth) {
                     this.shownWidth += this.width / 50;
                     this.repaint();
@@ -89,7 +87,7 @@ final class LoadingScreen
                 catch (Exception ex) {
                 }
             }
-            this.ball.showScreen(1);
+            this.midlet.showScreen(MagicBall.ID_MAIN_MENU);
             this.background = null;
             // Clearing loaderThread ends the outer loop. background is dropped once the next
             // screen is shown.

@@ -21,7 +21,7 @@ public class MagicBall extends MIDlet implements CommandListener {
 
     // screen ids for showScreen
     private static final int ID_PROGRESS = 0;
-    private static final int ID_MAIN_MENU = 1;
+    static final int ID_MAIN_MENU = 1;
     private static final int ID_HELP = 10;
     private static final int ID_ABOUT_US = 11;
     private static final int ID_HIGH_SCORE = 12;
@@ -52,7 +52,7 @@ public class MagicBall extends MIDlet implements CommandListener {
     public BallCanvas gameScreen;
     LoadingScreen progressScreen;
     private GameState gameData;
-    private javax.microedition.lcdui.Image backgroundImage;
+    private Image backgroundImage;
     private Image iconImage;
     /**
      * Holds SCR_* values for menus and text screens but ID_* values (31, 32, 33, 41) for the
@@ -88,7 +88,7 @@ public class MagicBall extends MIDlet implements CommandListener {
      * Only a game that is not over can be parked. The canvas's model becomes the saved state, and
      * the main menu gains a Resume entry on its next build.
      */
-    public final void resumeGame() {
+    public final void pauseGame() {
         if (!gameData.over)
         {
             gameData = gameScreen.getModel();
@@ -203,7 +203,7 @@ public class MagicBall extends MIDlet implements CommandListener {
      */
     protected void pauseApp() {
         if (gameScreen != null) {
-            resumeGame();
+            pauseGame();
         }
     }
 
@@ -252,9 +252,9 @@ public class MagicBall extends MIDlet implements CommandListener {
     }
 
     /**
-     * Despite the name, sets backlight 0 to level 90 of 100; any failure is ignored.
+     * Sets backlight 0 to level 90 of 100; any failure is ignored.
      */
-    private static void turnOffLights() {
+    private static void turnOnLights() {
         try {
             DeviceControl.setLights(0, 90);
         } catch (Exception e) {
@@ -426,14 +426,14 @@ public class MagicBall extends MIDlet implements CommandListener {
         // the next command.
         switch (id) {
             case ID_PROGRESS:
-                turnOffLights();
+                turnOnLights();
                 display.setCurrent(progressScreen);
                 playSound(1);
                 // -1 matches no case in commandAction, so commands are ignored while loading.
                 currentScreen = -1;
                 break;
             case ID_MAIN_MENU:
-                turnOffLights();
+                turnOnLights();
                 buildMenu(MENU_MAIN);
                 // The main menu always reopens on its first item.
                 mainMenu.selectedIndex(0, true);
@@ -442,7 +442,7 @@ public class MagicBall extends MIDlet implements CommandListener {
                 break;
 
             case ID_NEWGAME:
-                turnOffLights();
+                turnOnLights();
                 gameData.reset();
                 gameScreen.startGame(gameData);
                 display.setCurrent(gameScreen);
@@ -450,14 +450,14 @@ public class MagicBall extends MIDlet implements CommandListener {
                 break;
 
             case ID_RESUME:
-                turnOffLights();
+                turnOnLights();
                 gameScreen.resumeGame(gameData);
                 display.setCurrent(gameScreen);
                 currentScreen = SCR_GAME;
                 break;
 
             case ID_INFO_MENU:
-                turnOffLights();
+                turnOnLights();
                 buildMenu(MENU_INFO);
                 // The info menu is shown in settingsMenu, not in infoMenu.
                 currentScreen = SCR_INFO_MENU;
@@ -466,35 +466,35 @@ public class MagicBall extends MIDlet implements CommandListener {
 
 
             case ID_SETTINGS_MENU:
-                turnOffLights();
+                turnOnLights();
 
                 buildMenu(MENU_SETTINGS);
                 display.setCurrent(settingsMenu);
                 currentScreen = ID_SETTINGS_MENU;
                 break;
             case ID_SOUND_MENU:
-                turnOffLights();
+                turnOnLights();
                 buildMenu(MENU_SOUND);
                 display.setCurrent(settingsMenu);
                 currentScreen = ID_SOUND_MENU;
                 break;
 
             case ID_VIBRATION_MENU:
-                turnOffLights();
+                turnOnLights();
                 buildMenu(MENU_VIBRATION);
                 display.setCurrent(settingsMenu);
                 currentScreen = ID_VIBRATION_MENU;
                 break;
 
             case ID_LEVEL_MENU:
-                turnOffLights();
+                turnOnLights();
                 buildMenu(MENU_LEVELS);
                 display.setCurrent(settingsMenu);
                 currentScreen = ID_LEVEL_MENU;
                 break;
 
             case ID_HELP:
-                turnOffLights();
+                turnOnLights();
                 // Text screens are created on first use and stay cached until OK on a text screen
                 // clears the cache.
                 if (helpScreen == null) {
@@ -506,7 +506,7 @@ public class MagicBall extends MIDlet implements CommandListener {
                 currentScreen = SCR_HELP;
                 break;
             case ID_ABOUT_US:
-                turnOffLights();
+                turnOnLights();
 
                 if (aboutScreen == null) {
                     aboutScreen = new TextScreen(this, "ABOUT US", backgroundImage);
@@ -519,7 +519,7 @@ public class MagicBall extends MIDlet implements CommandListener {
                 break;
 
             case ID_HIGH_SCORE:
-                turnOffLights();
+                turnOnLights();
 
                 if (highScoreScreen == null) {
                     highScoreScreen = new TextScreen(this, "HIGH SCORE", backgroundImage);
@@ -538,7 +538,7 @@ public class MagicBall extends MIDlet implements CommandListener {
                 break;
 
             case ID_DISCLAIMER:
-                turnOffLights();
+                turnOnLights();
 
                 if (disclaimerScreen == null) {
                     disclaimerScreen = new TextScreen(this, "DISCLAIMER", backgroundImage);
@@ -705,7 +705,7 @@ public class MagicBall extends MIDlet implements CommandListener {
                     int i = settingsMenu.getCurrentItem();
                     int stage = i + 1;
 
-                    turnOffLights();
+                    turnOnLights();
                     gameData.reset();
                     // Set after reset, so the chosen stage is what startGame receives.
                     gameData.stage = stage;
