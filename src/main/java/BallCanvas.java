@@ -31,14 +31,14 @@ public final class BallCanvas extends FullCanvas implements Runnable
   private int width = 300,
   clipWidth = 230;
   public int clipHeight = 320;
-  private int clip = Graphics.TOP|Graphics.LEFT;
+  private int anchor = Graphics.TOP|Graphics.LEFT;
   public int frame = 0;
   private int ballX, ballY,
-  sprite2X, sprite2Y,
+  ball2X, ball2Y,
   xJump, yJump;
   private boolean choice = false;
-  byte nextStage = 0;
-  private int moveSpeed;
+  byte modeAfterBanner = 0;
+  private int swapDelay;
   private short jugadores;
   private int totalSteps;
 
@@ -47,8 +47,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
   playerY = {210, 210, 210},
   tempX = new short[3],
   tempY  = new short[3],
-  itemsX = new short[3],
-  itemsY  = new short[3];
+  doorSet = new short[3],
+  spriteSet  = new short[3];
     
   // X and Y Factors for Indian Bot
   public int anim_indianboat_x = 176;
@@ -73,7 +73,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
   
   public final void startGame(GameState model)
   {
-    nextStage = 0;
+    modeAfterBanner = 0;
     model.mode = 6;
     resumeGame(model);
   }
@@ -110,12 +110,12 @@ public final class BallCanvas extends FullCanvas implements Runnable
   {    
     // stage + stageProgress/6 must not be zero. Stage 1 with progress 1 gives 300/1 = 300, so each
     // swap phase sleeps 100 ms. At progress 6 it is 300/2 = 150.
-    moveSpeed = width/(state.stage+state.stageProgress/6);
+    swapDelay = width/(state.stage+state.stageProgress/6);
     
     // Number of swaps per round. Stage 1 with progress 1 gives 3, and stage 2 with progress 5 gives
     // 10+4+3 = 17.
     totalSteps = (10*(state.stage-1) +(state.stageProgress-1))+3;
-    // Must match the three entries of playerX, playerY and the temp and items arrays.
+    // Must match the three entries of playerX, playerY and the temp and set arrays.
     jugadores = 3;
   }
    
@@ -168,8 +168,6 @@ public final class BallCanvas extends FullCanvas implements Runnable
     
   public final void keyPressed(int key)
   {
-    getGameAction(key);
-    
     // right soft key
     if(key == -7 && state.mode!=5)
     {
@@ -290,19 +288,19 @@ public final class BallCanvas extends FullCanvas implements Runnable
     {
       case 3:
   
-        // After the retry, itemsX[0] is in {0,1,3}, itemsX[1] in {0,1,3,4} and itemsX[2] in
+        // After the retry, doorSet[0] is in {0,1,3}, doorSet[1] in {0,1,3,4} and doorSet[2] in
         // {1,3,4}. drawPlayer uses set*2+frame, so set 4 reaches imgDoor[9], the last slot.
         for (int i=0;i<=2;i++)
         {
           switch (i)
           {
-            case 0: itemsX[i] = (short)randomBelow(4); break;
-            case 1: itemsX[i] = (short)randomBelow(5); break;
-            case 2: itemsX[i] = (short)(1+randomBelow(4)); break;
+            case 0: doorSet[i] = (short)randomBelow(4); break;
+            case 1: doorSet[i] = (short)randomBelow(5); break;
+            case 2: doorSet[i] = (short)(1+randomBelow(4)); break;
           }
           
           // frame set 2 is not allowed, pick again
-          if (itemsX[i]==2) i--;
+          if (doorSet[i]==2) i--;
         }
         break;
       
@@ -315,7 +313,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
           // x is 1 or 2, so the sets alternate: x=1 gives {2,1,2} and x=2 gives {1,2,1}.
           // drawPlayer turns set s into imgSprite[2s+frame], indexes 2..5, which exist only when
           // imgSprite holds imgSpriteB.
-          itemsY[i] = (short)((x+i)%2+1);
+          spriteSet[i] = (short)((x+i)%2+1);
         }
         break;
     }
@@ -353,8 +351,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
           ballY = ( (clipHeight) - 5);
           if (state.bonusRound)
           {
-            sprite2X = 0;
-            sprite2Y = ( (clipHeight) - 5);
+            ball2X = 0;
+            ball2Y = ( (clipHeight) - 5);
           }
           
           state.mode = 10;
@@ -421,7 +419,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
                 repaint();
               }
             
-              if (!state.over) try { Thread.sleep(moveSpeed/3); } catch (Exception e){}
+              if (!state.over) try { Thread.sleep(swapDelay/3); } catch (Exception e){}
 
               // Up to stage 4 a midpoint frame is added, so each swap shows three steps. Later
               // stages show two.
@@ -441,7 +439,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
                   repaint();
                 }
 
-                if (!state.over) try { Thread.sleep(moveSpeed/3); } catch (Exception e){}
+                if (!state.over) try { Thread.sleep(swapDelay/3); } catch (Exception e){}
               }
 
               if (!state.over) 
@@ -462,7 +460,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
                 repaint();
               }
             
-              if (!state.over) try { Thread.sleep(moveSpeed/3); } catch (Exception e) {}
+              if (!state.over) try { Thread.sleep(swapDelay/3); } catch (Exception e) {}
             
               if (!state.over) 
               {                
@@ -553,7 +551,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
         
         case 4:
           {
-            int items = 0;
+            int bonusRoundPlayed = 0;
             
             if (state.ballHolder != state.picked && (!state.bonusRound || state.secondBallHolder != state.picked) )
             {
@@ -613,10 +611,10 @@ public final class BallCanvas extends FullCanvas implements Runnable
             }
             
 
-            // items records whether this round was a bonus round, so the banner in mode 6 also
-            // follows a bonus round after bonusRound is cleared below.
-            if(state.bonusRound) items = 1;
-            else { items = 0; }
+            // bonusRoundPlayed records whether this round was a bonus round, so the banner in mode
+            // 6 also follows a bonus round after bonusRound is cleared below.
+            if(state.bonusRound) bonusRoundPlayed = 1;
+            else { bonusRoundPlayed = 0; }
             // Only a hit outside a bonus round adds to stageProgress. Past 10 the stage rises, it
             // restarts at 1 and the next round is a bonus round. Any other outcome ends a bonus
             // round.
@@ -650,9 +648,9 @@ public final class BallCanvas extends FullCanvas implements Runnable
             
             initRound();
             
-            if ((items==1 || state.bonusRound) && !state.over ) 
+            if ((bonusRoundPlayed==1 || state.bonusRound) && !state.over ) 
             {
-              nextStage = 0;
+              modeAfterBanner = 0;
               state.mode = 6;
             }
             else
@@ -688,8 +686,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
             try { repaint(); Thread.sleep(200); } catch (Exception e) {}
           }
           
-          // Every entry into mode 6 in this class sets nextStage to 0 first.
-          state.mode= nextStage;
+          // Every entry into mode 6 in this class sets modeAfterBanner to 0 first.
+          state.mode= modeAfterBanner;
           
           break;
         
@@ -705,8 +703,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
             ballY = ( ((i+1)*(playerY[state.ballHolder]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1 ) )/10;
             if (state.bonusRound)
             {
-              sprite2X = ( ((i+1)*(8+playerX[state.secondBallHolder]) ) + (0)*(10-i-1) )/10;
-              sprite2Y = ( ((i+1)*(playerY[state.secondBallHolder]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1) )/10;
+              ball2X = ( ((i+1)*(8+playerX[state.secondBallHolder]) ) + (0)*(10-i-1) )/10;
+              ball2Y = ( ((i+1)*(playerY[state.secondBallHolder]+imgPlayer02.getHeight()-bigBall.getHeight() ) ) + ( (clipHeight)-5 )*(10-i-1) )/10;
             }
           }
           
@@ -724,7 +722,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
 
   private void drawPlayer(int player, Graphics g)
   {
-    int align = clip;    
+    int align = anchor;    
     switch (state.mode)
     {
     case 0: 
@@ -746,7 +744,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
     case 3:
       {
         
-        int cur = (itemsX[player]*2)+frame;
+        int cur = (doorSet[player]*2)+frame;
         // Spreads three images across clipWidth with equal margins on both sides of each, six gaps
         // in all. With 60-px images the gap is (230-180)/6 = 8, giving x = 8, 84, 160.
         int gap = (clipWidth - (imgDoor[cur].getWidth()*3))/6;
@@ -754,7 +752,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
         
         // A player on set 1 moves to set 2 once the second frame of set 1 (cur 3) is drawn, so set
         // 2 is reached only through set 1.
-        if (cur==3) itemsX[player] = 2;
+        if (cur==3) doorSet[player] = 2;
         
         // The image's bottom edge sits at playerY+45.
         if (imgDoor[cur]!=null) 
@@ -787,7 +785,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
         }
         else
         {
-          cur = (itemsY[player]<<1)+frame;
+          cur = (spriteSet[player]<<1)+frame;
           g.drawImage(imgSprite[cur], sx, playerY[player]+45-imgSprite[cur].getHeight() , align);
         }
       }
@@ -801,7 +799,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
         else if (state.bonusRound && state.secondBallHolder == player)
         {
           g.drawImage(imgPlayer02,playerX[player], playerY[player], align); 
-          g.drawImage(bigBall,sprite2X,sprite2Y, align); 
+          g.drawImage(bigBall,ball2X,ball2Y, align); 
         }
         else g.drawImage(imgPlayer01,playerX[player], playerY[player], align); 
         break;
@@ -816,7 +814,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
     try 
     {
       
-      int align = clip;
+      int align = anchor;
       
       g.drawImage(background,0,0,align);                 
       
@@ -913,7 +911,7 @@ public final class BallCanvas extends FullCanvas implements Runnable
           if (state.bonusRound && state.mode!=4)
           {
             g.setColor(255,255,255);
-            String stringa = String.valueOf("Bonus-Round");
+            String stringa = "Bonus-Round";
             int stringa_w = font.stringWidth(stringa);
             g.drawString(stringa,(clipWidth-stringa_w-8)/2,1,align);
           }
@@ -938,9 +936,8 @@ public final class BallCanvas extends FullCanvas implements Runnable
         }
         
         String stringa = "Pause";
-        font.stringWidth(stringa);
         g.setColor (0, 0, 0);
-        g.drawString(stringa,clipWidth-40,320-20,align);
+        g.drawString(stringa,clipWidth-40,clipHeight-20,align);
         
         if (state.mode==4)
         {
