@@ -67,8 +67,8 @@ public final class ListScreen extends FullCanvas {
 	public final void keyPressed(int keyCode) {
 		// 处理上下键事件：调整selectedIndex
 		switch (getGameAction(keyCode)) {
-		// Game action 6 is DOWN, 1 is UP and 8 is FIRE. The selection wraps around at both ends.
-		case 6:
+		// The selection wraps around at both ends.
+		case DOWN:
 			if (this.itemCount > 0) {
 				this.selectedIndex = ((this.selectedIndex + 1) % this.itemCount);
 				clampWindow();
@@ -76,7 +76,7 @@ public final class ListScreen extends FullCanvas {
 				repaint();
 			}
 			break;
-		case 1:
+		case UP:
 			if (this.itemCount > 0) {
 				this.selectedIndex = (
 						((this.selectedIndex - 1) % this.itemCount + this.itemCount) % this.itemCount);
@@ -84,7 +84,7 @@ public final class ListScreen extends FullCanvas {
 				repaint();
 			}
 			break;
-		case 8:
+		case FIRE:
 			listener.commandAction(List.SELECT_COMMAND, this);
 		}
 		// This switch runs after the game-action switch, so -6 and -7 trigger the left and right
@@ -107,15 +107,13 @@ public final class ListScreen extends FullCanvas {
 		this.items = new ListItem[this.maxItems];
 		this.firstVisible = 0;
 		this.lastVisible = 0;
-		// System face, bold style, small size.
-		this.font = Font.getFont(0, 1, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.fontHeight = this.font.getHeight();
 		// Counts how many rows fit between the first row, drawn 50 pixels below listTop, and the
 		// bottom, where each row takes fontHeight plus rowGap.
 		this.visibleRows = ((this.screenHeight - this.listTop - 50) / 
 				(this.fontHeight + this.rowGap));
-		// 20 is Graphics.TOP | Graphics.LEFT.
-		this.anchor = 20;
+		this.anchor = Graphics.TOP | Graphics.LEFT;
 		this.listener = l;
 		this.title = title;
 		try {
@@ -243,19 +241,17 @@ public final class ListScreen extends FullCanvas {
 	// Removes the first item; the index argument is not used.
 	public final void removeItem(int index) {
 		if (0 < this.itemCount) {
-			if (this.itemCount > 0) {
-				for (int i = 0; i < this.itemCount - 1; i++) {
-					this.items[i] = this.items[(i + 1)];
-				}
-				this.items[this.itemCount - 1] = null;
-				this.itemCount -= 1;
-				// The selection steps back only when it now points past the end and sits on the
-				// last visible row.
-				if ((this.selectedIndex >= this.itemCount) && 
-						(this.selectedIndex != 0) && 
-						(this.lastVisible == this.selectedIndex)) {
-					this.selectedIndex -= 1;
-				}
+			for (int i = 0; i < this.itemCount - 1; i++) {
+				this.items[i] = this.items[(i + 1)];
+			}
+			this.items[this.itemCount - 1] = null;
+			this.itemCount -= 1;
+			// The selection steps back only when it now points past the end and sits on the
+			// last visible row.
+			if ((this.selectedIndex >= this.itemCount) && 
+					(this.selectedIndex != 0) && 
+					(this.lastVisible == this.selectedIndex)) {
+				this.selectedIndex -= 1;
 			}
 			clampWindow();
 			repaint();

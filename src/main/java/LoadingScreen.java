@@ -103,7 +103,7 @@ final class LoadingScreen
         }
         else{      
             if (this.background != null) {
-                g.drawImage(this.background, 0, -5, 20);
+                g.drawImage(this.background, 0, -5, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(92, 135, 248);
             g.fillRect(0, this.height - 10, this.width, 10);
@@ -112,9 +112,8 @@ final class LoadingScreen
             g.fillRect(0, this.height - 10, this.shownWidth, 10);
 
             g.setColor(255, 255, 255);
-            g.setFont(Font.getFont(0, 1, 8));
-            // Anchor 17 is HCENTER | TOP; the font is system, bold, small.
-            g.drawString("Loading...", this.width / 2, this.height - 30, 17);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            g.drawString("Loading...", this.width / 2, this.height - 30, Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

@@ -228,10 +228,9 @@ public final class MenuCanvas extends Canvas
 
 	protected final void keyPressed(int code)
 	{
-        int ga;
         // Game actions are checked first. The number-key switch runs only when no game action
         // matched.
-        switch (ga = this.getGameAction(code))
+        switch (this.getGameAction(code))
         {
 		case Canvas.UP:
 		case Canvas.LEFT:

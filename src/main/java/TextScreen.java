@@ -27,10 +27,7 @@ public final class TextScreen extends FullCanvas
 	private int padding = 6;
 	private int[] backgroundRgb = { 255, 255, 255 };
 	private int[] textRgb = { 0, 0, 0 };
-	/**
-	 * Monospace face, bold style, small size.
-	 */
-	private Font font = Font.getFont(32, 1, 8);
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	Command leftCommand;
 	private Command rightCommand;
@@ -80,7 +77,7 @@ public final class TextScreen extends FullCanvas
 		}
 		else
 		{
-		  graphics.drawImage(this.background, 0, 0, 20);
+		  graphics.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} 
 		int y = 0;
 		graphics.setColor(0, 0, 0);
@@ -88,7 +85,7 @@ public final class TextScreen extends FullCanvas
 		{
 		  graphics.drawString(this.title, 
 				(this.screenWidth - this.font.stringWidth(this.title)) / 2, 
-				y + this.padding / 2, 20);
+				y + this.padding / 2, Graphics.TOP | Graphics.LEFT);
 		  y += this.font.getHeight() + this.padding / 2;
 		}
 		// The body starts 90 pixels below the title.
@@ -99,7 +96,7 @@ public final class TextScreen extends FullCanvas
 		  graphics.drawString(this.emptyText, 
 				(this.screenWidth - this.font.stringWidth(this.emptyText)) / 2 - 
 				20, 
-				y + this.padding / 2, 20);
+				y + this.padding / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
@@ -115,7 +112,7 @@ public final class TextScreen extends FullCanvas
                 graphics.drawString(this.lines[i], this.getWidth()/2, y - 7, Graphics.HCENTER|Graphics.TOP);
 			}
 			else{
-                graphics.drawString(this.lines[i], 2, y - 7, 20);				
+                graphics.drawString(this.lines[i], 2, y - 7, Graphics.TOP | Graphics.LEFT);				
 			}
 			y += this.lineHeight;
 			
@@ -125,25 +122,25 @@ public final class TextScreen extends FullCanvas
 		}
 		graphics.setColor(0, 0, 0);
 		if (this.leftCommand != null) {
-		  // Anchor 36 is BOTTOM | LEFT, so the label's bottom sits at screenHeight + 1.
+		  // The label's bottom sits at screenHeight + 1.
 		  graphics.drawString(this.leftCommand.getLabel(), 0, 
-				this.screenHeight + 1, 36);
+				this.screenHeight + 1, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (this.rightCommand != null) {
 		  graphics.drawString(this.rightCommand.getLabel(), 
 				this.screenWidth - this.font
 				.stringWidth(this.rightCommand.getLabel()), 
-				this.screenHeight + 1, 36);
+				this.screenHeight + 1, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		// The up arrow appears only when lines are scrolled off the top, and the down arrow only
 		// when lines remain below.
 		if (this.scrollOffset > 0) {
 		  graphics.drawImage(this.upArrow, this.screenWidth/2-2, 
-				this.screenHeight, 36);
+				this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (this.visibleEnd < this.lineCount) {
 		  graphics.drawImage(this.downArrow, this.screenWidth/2-12, 
-				this.screenHeight, 36);
+				this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 
@@ -213,15 +210,14 @@ public final class TextScreen extends FullCanvas
 	}
 
 	public final void keyPressed(int keyCode) {
-        // Game action 6 is DOWN and 1 is UP. Down scrolls only while lines remain past visibleEnd.
-        // Every key press repaints.
-        if (getGameAction(keyCode) == 6) {
+        // Down scrolls only while lines remain past visibleEnd. Every key press repaints.
+        if (getGameAction(keyCode) == DOWN) {
             // 向下滚动: 已经显示的底行小于共有的行数
             if (totalLines > visibleEnd) {
                 scrollOffset++;
             }
         }
-        else if (getGameAction(keyCode) == 1) {
+        else if (getGameAction(keyCode) == UP) {
         	// 向上滚动
             if (scrollOffset > 0) {
                 scrollOffset--;
