@@ -146,9 +146,8 @@ public final class TextScreen extends FullCanvas
 
 	public final void setText(String text)
 	{
-		int i = 0;
-		int k = 0;
-		int l = 0;
+		int wordLength = 0;
+		int wordWidth = 0;
 		this.scrollOffset = 0;
 		this.lineCount = 0;
 		this.lines[this.lineCount] = "";
@@ -159,12 +158,12 @@ public final class TextScreen extends FullCanvas
 		{
 			if ((arrayOfChar[i1] == ' ') || 
 					(arrayOfChar[i1] == '\n')) {
-				// The word is the k characters just before the separator.
+				// The word is the wordLength characters just before the separator.
 				String word = String.valueOf(
-						arrayOfChar, i1 - k, k);
-				k = 0;
-				l = this.font.stringWidth(word);
-				if (l > this.screenWidth - lineWidth)
+						arrayOfChar, i1 - wordLength, wordLength);
+				wordLength = 0;
+				wordWidth = this.font.stringWidth(word);
+				if (wordWidth > this.screenWidth - lineWidth)
 				{
 					lineWidth = 0;
 					this.lineCount += 1;
@@ -174,7 +173,7 @@ public final class TextScreen extends FullCanvas
 				this.lines[this.lineCount] = (this.lines[this.lineCount] + word + " ");
 				
 				// The extra 5 pixels roughly account for the space appended after each word.
-				lineWidth += l + 5;
+				lineWidth += wordWidth + 5;
 				// A newline forces a new line after the word has been placed.
 				if (arrayOfChar[i1] == '\n') {
 					lineWidth = 0;
@@ -183,7 +182,7 @@ public final class TextScreen extends FullCanvas
 					this.lines[this.lineCount] = "";
 				}
 			} else {
-				k++;
+				wordLength++;
 			}
 		}
 		// Counts the last partial line, so lineCount is the number of lines holding text.
